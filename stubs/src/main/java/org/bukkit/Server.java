@@ -1,0 +1,205 @@
+// Stand-in for a Minecraft server: loads a plug-in as a server does, keeps the players, Vault and a small
+// economy, and takes the console lines that the README lists from standard input.
+package org.bukkit;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.UUID;
+
+import net.milkbowl.vault.economy.Economy;
+import net.milkbowl.vault.economy.EconomyResponse;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.yaml.snakeyaml.Yaml;
+
+public class Server {
+
+    private final File root;
+    private final PrintStream out;
+    private final PluginManager pluginManager = new PluginManager();
+    private final ServicesManager servicesManager = new ServicesManager();
+    private final Map<String, Command> commands = new HashMap<>();
+    private final Set<String> defaultPermissions = new HashSet<>();
+    private final Map<UUID, Player> players = new HashMap<>();
+    private final Bank bank = new Bank();
+
+    public Server(File root, PrintStream out, boolean vault, boolean economy) {
+        this.root = root;
+        this.out = out;
+        Bukkit.server = this;
+        if (vault) {
+            pluginManager.enablePlugin("Vault", new JavaPlugin());
+        }
+        if (economy) {
+            servicesManager.register(Economy.class, bank);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("java.util.logging.SimpleFormatter.format", "[%3$s] %4$s: %5$s%n");
+        List<String> options = List.of(args);
+        Server server = new Server(new File("."), System.out, !options.contains("--no-vault"), !options.contains("--no-economy"));
+        URL jar = new File(args[args.length - 1]).toURI().toURL();
+        server.load(new URLClassLoader(new URL[] {jar}, Server.class.getClassLoader()));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
+            try {
+                server.run(line);
+            } catch (Exception e) {
+                server.print("error: " + (e.getCause() == null ? e : e.getCause()));
+            }
+        }
+        server.pluginManager.disablePlugins();
+    }
+
+    // Reads plugin.yml, creates its main class with its data folder and commands, and enables it.
+    @SuppressWarnings("unchecked")
+    public void load(ClassLoader loader) throws Exception {
+        Map<String, Map<String, Object>> yml;
+        try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
+            yml = new Yaml().load(in);
+        }
+        Map<String, Command> own = new HashMap<>();
+        yml.get("commands").keySet().forEach(label -> own.put(label, new Command()));
+        commands.putAll(own);
+        yml.get("permissions").forEach((permission, details) -> {
+            if (Boolean.TRUE.equals(((Map<String, Object>) details).get("default"))) {
+                defaultPermissions.add(permission);
+            }
+        });
+        Object name = yml.get("name");
+        JavaPlugin plugin = (JavaPlugin) loader.loadClass("" + yml.get("main")).getConstructor().newInstance();
+        plugin.init("" + name, new File(root, "plugins/" + name), own);
+        pluginManager.enablePlugin("" + name, plugin);
+    }
+
+    public void run(String line) throws Exception {
+        String[] words = line.trim().split(" +");
+        String[] typed = line.substring(line.indexOf('/') + 1).split(" ", -1);
+        String[] args = Arrays.copyOfRange(typed, 1, typed.length);
+        Command command = commands.get(typed[0]);
+        switch (words[0]) {
+            case "join" -> players.putIfAbsent(offlineId(words[1]), new Player(words[1], offlineId(words[1]), true));
+            case "op" -> player(words[1]).op = true;
+            case "perm" -> player(words[1]).permissions.put(words[2], Boolean.parseBoolean(words[3]));
+            case "eco" -> {
+                bank.depositPlayer(player(words[1]), Double.parseDouble(words[2]));
+                print(words[1] + " has " + bank.getBalance(player(words[1])));
+            }
+            case "tab" -> print("" + command.tabComplete(player(words[1]), typed[0], args));
+            case "click" -> click(player(words[1]), Integer.parseInt(words[2]));
+            case "kill" -> {
+                Player victim = player(words[1]);
+                victim.killer = words.length > 2 ? player(words[2]) : null;
+                print(words[1] + " died");
+                pluginManager.callEvent(new PlayerDeathEvent(victim));
+            }
+            case "console" -> command.execute(message -> print("console sees: " + message), typed[0], args);
+            default -> command.execute(player(words[0]), typed[0], args);
+        }
+    }
+
+    // When the plug-in does not cancel the click, the item is taken out of the slot.
+    private void click(Player player, int slot) throws ReflectiveOperationException {
+        Inventory inventory = Objects.requireNonNull(player.openInventory, "no inventory open");
+        InventoryClickEvent event = new InventoryClickEvent(inventory, player, slot);
+        pluginManager.callEvent(event);
+        print(player.getName() + (event.isCancelled() ? "'s click is cancelled" : " takes " + inventory.getItem(slot)));
+        if (!event.isCancelled()) {
+            inventory.setItem(slot, null);
+        }
+    }
+
+    private Player player(String name) {
+        if (getOfflinePlayer(name) instanceof Player player && player.isOnline()) {
+            return player;
+        }
+        throw new IllegalArgumentException(name + " has not joined");
+    }
+
+    private static UUID offlineId(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
+    }
+
+    // Colour codes are left out.
+    public void print(String text) {
+        out.println(text.replaceAll("\u00a7.", ""));
+    }
+
+    public boolean isDefaultPermission(String permission) {
+        return defaultPermissions.contains(permission);
+    }
+
+    public PluginManager getPluginManager() {
+        return pluginManager;
+    }
+
+    public ServicesManager getServicesManager() {
+        return servicesManager;
+    }
+
+    public OfflinePlayer getOfflinePlayer(String name) {
+        return players.values().stream().filter(player -> player.getName().equalsIgnoreCase(name)).findFirst()
+                .orElse(new Player(name, offlineId(name), false));
+    }
+
+    // A player never seen has no name.
+    public OfflinePlayer getOfflinePlayer(UUID id) {
+        return players.getOrDefault(id, new Player(null, id, false));
+    }
+
+    public Collection<Player> getOnlinePlayers() {
+        return players.values();
+    }
+
+    // A balance per player, starting at 0.
+    private static class Bank implements Economy {
+
+        private final Map<UUID, Double> balances = new HashMap<>();
+
+        @Override
+        public String getName() {
+            return "StandInEconomy";
+        }
+
+        @Override
+        public double getBalance(OfflinePlayer player) {
+            return balances.getOrDefault(player.getUniqueId(), 0.0);
+        }
+
+        @Override
+        public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
+            if (getBalance(player) < amount) {
+                return new EconomyResponse(false, "Insufficient funds");
+            }
+            return depositPlayer(player, -amount);
+        }
+
+        @Override
+        public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
+            balances.merge(player.getUniqueId(), amount, Double::sum);
+            return new EconomyResponse(true, null);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's SkullMeta.
+package org.bukkit.inventory.meta;
+
+import org.bukkit.OfflinePlayer;
+
+public class SkullMeta extends ItemMeta {
+
+    private OfflinePlayer owner;
+
+    public void setOwningPlayer(OfflinePlayer owner) {
+        this.owner = owner;
+    }
+}
