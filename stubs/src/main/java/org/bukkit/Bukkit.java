@@ -13,9 +13,6 @@ public final class Bukkit {
 
     static Server server;
 
-    private Bukkit() {
-    }
-
     public static Server getServer() {
         return server;
     }

@@ -3,9 +3,6 @@ package org.bukkit;
 
 public final class ChatColor {
 
-    private ChatColor() {
-    }
-
     public static String translateAlternateColorCodes(char altColorChar, String text) {
         char[] chars = text.toCharArray();
         for (int i = 0; i < chars.length - 1; i++) {

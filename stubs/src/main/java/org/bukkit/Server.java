@@ -12,11 +12,10 @@ import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.UUID;
 
 import net.milkbowl.vault.economy.Economy;
@@ -40,8 +39,8 @@ public class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final ServicesManager servicesManager = new ServicesManager();
     private final Map<String, Command> commands = new HashMap<>();
-    private final Set<String> defaultPermissions = new HashSet<>();
-    private final Map<UUID, Player> players = new HashMap<>();
+    private Map<String, Map<String, Object>> permissions = Map.of();
+    private final Map<UUID, Player> players = new LinkedHashMap<>();
     private final Bank bank = new Bank();
 
     public Server(File root, PrintStream out, boolean vault, boolean economy) {
@@ -57,7 +56,6 @@ public class Server {
     }
 
     public static void main(String[] args) throws Exception {
-        System.setProperty("java.util.logging.SimpleFormatter.format", "[%3$s] %4$s: %5$s%n");
         List<String> options = List.of(args);
         Server server = new Server(new File("."), System.out, !options.contains("--no-vault"), !options.contains("--no-economy"));
         URL jar = new File(args[args.length - 1]).toURI().toURL();
@@ -76,21 +74,17 @@ public class Server {
     // Reads plugin.yml, creates its main class with its data folder and commands, and enables it.
     @SuppressWarnings("unchecked")
     public void load(ClassLoader loader) throws Exception {
-        Map<String, Map<String, Object>> yml;
+        Map<String, Map<String, ?>> yml;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             yml = new Yaml().load(in);
         }
         Map<String, Command> own = new HashMap<>();
         yml.get("commands").keySet().forEach(label -> own.put(label, new Command()));
         commands.putAll(own);
-        yml.get("permissions").forEach((permission, details) -> {
-            if (Boolean.TRUE.equals(((Map<String, Object>) details).get("default"))) {
-                defaultPermissions.add(permission);
-            }
-        });
+        permissions = (Map<String, Map<String, Object>>) yml.get("permissions");
         Object name = yml.get("name");
         JavaPlugin plugin = (JavaPlugin) loader.loadClass("" + yml.get("main")).getConstructor().newInstance();
-        plugin.init("" + name, new File(root, "plugins/" + name), own);
+        plugin.init(new File(root, "plugins/" + name), own);
         pluginManager.enablePlugin("" + name, plugin);
     }
 
@@ -100,7 +94,7 @@ public class Server {
         String[] args = Arrays.copyOfRange(typed, 1, typed.length);
         Command command = commands.get(typed[0]);
         switch (words[0]) {
-            case "join" -> players.putIfAbsent(offlineId(words[1]), new Player(words[1], offlineId(words[1]), true));
+            case "join" -> players.putIfAbsent(offlineId(words[1]), new Player(words[1], offlineId(words[1])));
             case "op" -> player(words[1]).op = true;
             case "perm" -> player(words[1]).permissions.put(words[2], Boolean.parseBoolean(words[3]));
             case "eco" -> {
@@ -120,7 +114,6 @@ public class Server {
         }
     }
 
-    // When the plug-in does not cancel the click, the item is taken out of the slot.
     private void click(Player player, int slot) throws ReflectiveOperationException {
         Inventory inventory = Objects.requireNonNull(player.openInventory, "no inventory open");
         InventoryClickEvent event = new InventoryClickEvent(inventory, player, slot);
@@ -142,13 +135,12 @@ public class Server {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
     }
 
-    // Colour codes are left out.
     public void print(String text) {
         out.println(text.replaceAll("\u00a7.", ""));
     }
 
     public boolean isDefaultPermission(String permission) {
-        return defaultPermissions.contains(permission);
+        return Boolean.TRUE.equals(permissions.getOrDefault(permission, Map.of()).get("default"));
     }
 
     public PluginManager getPluginManager() {
@@ -161,12 +153,12 @@ public class Server {
 
     public OfflinePlayer getOfflinePlayer(String name) {
         return players.values().stream().filter(player -> player.getName().equalsIgnoreCase(name)).findFirst()
-                .orElse(new Player(name, offlineId(name), false));
+                .orElse(new Player(name, offlineId(name)));
     }
 
     // A player never seen has no name.
     public OfflinePlayer getOfflinePlayer(UUID id) {
-        return players.getOrDefault(id, new Player(null, id, false));
+        return players.getOrDefault(id, new Player(null, id));
     }
 
     public Collection<Player> getOnlinePlayers() {
@@ -191,7 +183,7 @@ public class Server {
         @Override
         public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
             if (getBalance(player) < amount) {
-                return new EconomyResponse(false, "Insufficient funds");
+                return new EconomyResponse("Insufficient funds");
             }
             return depositPlayer(player, -amount);
         }
@@ -199,7 +191,7 @@ public class Server {
         @Override
         public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
             balances.merge(player.getUniqueId(), amount, Double::sum);
-            return new EconomyResponse(true, null);
+            return new EconomyResponse(null);
         }
     }
 }

@@ -47,7 +47,6 @@ public class ConfigurationSection {
         return get(path) instanceof Map<?, ?> map ? new ConfigurationSection((Map<String, Object>) map) : null;
     }
 
-    // A null value removes the path.
     @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
         String[] keys = path.split("\\.");

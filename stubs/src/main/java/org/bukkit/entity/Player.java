@@ -14,16 +14,14 @@ public class Player implements OfflinePlayer, CommandSender {
 
     private final String name;
     private final UUID id;
-    private final boolean online;
     public boolean op;
     public final Map<String, Boolean> permissions = new HashMap<>();
     public Player killer;
     public Inventory openInventory;
 
-    public Player(String name, UUID id, boolean online) {
+    public Player(String name, UUID id) {
         this.name = name;
         this.id = id;
-        this.online = online;
     }
 
     @Override
@@ -38,7 +36,7 @@ public class Player implements OfflinePlayer, CommandSender {
 
     @Override
     public boolean isOnline() {
-        return online;
+        return Bukkit.getOnlinePlayers().contains(this);
     }
 
     @Override
@@ -46,7 +44,6 @@ public class Player implements OfflinePlayer, CommandSender {
         Bukkit.getServer().print(name + " sees: " + message);
     }
 
-    // A permission set for the player wins; else an op has it; else plugin.yml's default decides.
     public boolean hasPermission(String permission) {
         return permissions.getOrDefault(permission, op || Bukkit.getServer().isDefaultPermission(permission));
     }

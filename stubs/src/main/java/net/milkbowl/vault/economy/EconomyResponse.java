@@ -1,17 +1,15 @@
-// Stand-in for Vault's EconomyResponse.
+// Stand-in for Vault's EconomyResponse: a transaction with no error message went through.
 package net.milkbowl.vault.economy;
 
 public class EconomyResponse {
 
-    private final boolean success;
     public final String errorMessage;
 
-    public EconomyResponse(boolean success, String errorMessage) {
-        this.success = success;
+    public EconomyResponse(String errorMessage) {
         this.errorMessage = errorMessage;
     }
 
     public boolean transactionSuccess() {
-        return success;
+        return errorMessage == null;
     }
 }

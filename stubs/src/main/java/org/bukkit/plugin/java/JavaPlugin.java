@@ -16,13 +16,11 @@ import org.bukkit.configuration.file.YamlConfiguration;
 
 public class JavaPlugin {
 
-    private String name;
     private File dataFolder;
-    private Map<String, Command> commands = Map.of();
+    private Map<String, Command> commands;
     private FileConfiguration config;
 
-    public void init(String name, File dataFolder, Map<String, Command> commands) {
-        this.name = name;
+    public void init(File dataFolder, Map<String, Command> commands) {
         this.dataFolder = dataFolder;
         this.commands = commands;
     }
@@ -38,19 +36,17 @@ public class JavaPlugin {
     }
 
     public Logger getLogger() {
-        return Logger.getLogger(name);
+        return Logger.getLogger(dataFolder.getName());
     }
 
     public Server getServer() {
         return Bukkit.getServer();
     }
 
-    // Null for a command that plugin.yml does not declare.
     public Command getCommand(String name) {
         return commands.get(name);
     }
 
-    // Copies the config.yml packed with the plug-in into the data folder when it is not there yet.
     public void saveDefaultConfig() {
         File file = new File(dataFolder, "config.yml");
         if (file.exists()) {
