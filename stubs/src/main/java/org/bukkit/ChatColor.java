@@ -4,13 +4,6 @@ package org.bukkit;
 public final class ChatColor {
 
     public static String translateAlternateColorCodes(char altColorChar, String text) {
-        char[] chars = text.toCharArray();
-        for (int i = 0; i < chars.length - 1; i++) {
-            if (chars[i] == altColorChar && "0123456789abcdefklmnorABCDEFKLMNOR".indexOf(chars[i + 1]) >= 0) {
-                chars[i] = '\u00a7';
-                chars[i + 1] = Character.toLowerCase(chars[i + 1]);
-            }
-        }
-        return new String(chars);
+        return text.replaceAll(altColorChar + "(?=[0-9a-fk-orA-FK-OR])", "\u00a7");
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for a Minecraft server: loads a plug-in as a server does, keeps the players, Vault and a small
-// economy, and takes the console lines that the README lists from standard input.
+// Stand-in for a Minecraft server: loads a plug-in, keeps players, Vault and an economy, and takes console lines.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -71,20 +70,17 @@ public class Server {
         server.pluginManager.disablePlugins();
     }
 
-    // Reads plugin.yml, creates its main class with its data folder and commands, and enables it.
     @SuppressWarnings("unchecked")
     public void load(ClassLoader loader) throws Exception {
         Map<String, Map<String, ?>> yml;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             yml = new Yaml().load(in);
         }
-        Map<String, Command> own = new HashMap<>();
-        yml.get("commands").keySet().forEach(label -> own.put(label, new Command()));
-        commands.putAll(own);
+        yml.get("commands").keySet().forEach(label -> commands.put(label, new Command()));
         permissions = (Map<String, Map<String, Object>>) yml.get("permissions");
         Object name = yml.get("name");
         JavaPlugin plugin = (JavaPlugin) loader.loadClass("" + yml.get("main")).getConstructor().newInstance();
-        plugin.init(new File(root, "plugins/" + name), own);
+        plugin.init(new File(root, "plugins/" + name), commands);
         pluginManager.enablePlugin("" + name, plugin);
     }
 
@@ -165,7 +161,6 @@ public class Server {
         return players.values();
     }
 
-    // A balance per player, starting at 0.
     private static class Bank implements Economy {
 
         private final Map<UUID, Double> balances = new HashMap<>();

@@ -3,7 +3,6 @@ package org.bukkit.configuration.file;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Reader;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,8 +17,8 @@ public class YamlConfiguration extends FileConfiguration {
 
     public static YamlConfiguration loadConfiguration(File file) {
         Map<String, Object> values = null;
-        try (Reader reader = Files.newBufferedReader(file.toPath())) {
-            values = new Yaml().load(reader);
+        try {
+            values = new Yaml().load(Files.readString(file.toPath()));
         } catch (IOException e) {
             System.err.println("Could not read " + file + ": " + e);
         }

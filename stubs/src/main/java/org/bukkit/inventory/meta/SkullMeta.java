@@ -5,9 +5,6 @@ import org.bukkit.OfflinePlayer;
 
 public class SkullMeta extends ItemMeta {
 
-    private OfflinePlayer owner;
-
     public void setOwningPlayer(OfflinePlayer owner) {
-        this.owner = owner;
     }
 }
