@@ -27,6 +27,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
@@ -425,6 +426,13 @@ public class BountySyndicate extends JavaPlugin implements Listener, TabExecutor
 
         if (clicked == controlRowStart + 8 && event.getCurrentItem() != null && event.getCurrentItem().getType() == Material.ARROW) {
             openBountyGui(player, holder.page + 1);
+        }
+    }
+
+    @EventHandler
+    public void onInventoryDrag(InventoryDragEvent event) {
+        if (event.getInventory().getHolder() instanceof BountyGuiHolder) {
+            event.setCancelled(true);
         }
     }
 

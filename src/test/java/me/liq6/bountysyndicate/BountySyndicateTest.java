@@ -80,7 +80,7 @@ class BountySyndicateTest {
             run("alice /bounty set p" + i + " 100");
         }
         sees(run("alice /bounty"), "(18 slots)", "Page: 1/2", "13 BARRIER", "17 ARROW Next Page");
-        assertEquals("alice's click is cancelled\n", run("click alice 9"));
+        assertEquals("alice's click is cancelled\nalice's drag is cancelled\n", run("click alice 9", "drag alice"));
         sees(run("click alice 17"), "Page: 2/2", "9 ARROW Previous Page", "cancelled");
         sees(run("click alice 9"), "Page: 1/2");
         sees(run("click alice 13"), "alice closes");

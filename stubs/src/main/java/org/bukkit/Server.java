@@ -25,6 +25,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
@@ -99,6 +100,11 @@ public class Server {
             }
             case "tab" -> print("" + command.tabComplete(player(words[1]), typed[0], args));
             case "click" -> click(player(words[1]), Integer.parseInt(words[2]));
+            case "drag" -> {
+                InventoryDragEvent event = new InventoryDragEvent(player(words[1]).openInventory);
+                pluginManager.callEvent(event);
+                print(words[1] + (event.isCancelled() ? "'s drag is cancelled" : " drags items in"));
+            }
             case "kill" -> {
                 Player victim = player(words[1]);
                 victim.killer = words.length > 2 ? player(words[2]) : null;
