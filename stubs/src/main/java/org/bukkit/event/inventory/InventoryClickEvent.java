@@ -5,21 +5,15 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
-public class InventoryClickEvent {
+public class InventoryClickEvent extends InventoryInteractEvent {
 
-    private final Inventory inventory;
     private final CommandSender whoClicked;
     private final int rawSlot;
-    private boolean cancelled;
 
     public InventoryClickEvent(Inventory inventory, CommandSender whoClicked, int rawSlot) {
-        this.inventory = inventory;
+        super(inventory);
         this.whoClicked = whoClicked;
         this.rawSlot = rawSlot;
-    }
-
-    public Inventory getInventory() {
-        return inventory;
     }
 
     public CommandSender getWhoClicked() {
@@ -31,14 +25,6 @@ public class InventoryClickEvent {
     }
 
     public ItemStack getCurrentItem() {
-        return inventory.getItem(rawSlot);
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
+        return getInventory().getItem(rawSlot);
     }
 }

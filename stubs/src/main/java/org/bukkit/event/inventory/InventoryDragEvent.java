@@ -3,24 +3,9 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.inventory.Inventory;
 
-public class InventoryDragEvent {
-
-    private final Inventory inventory;
-    private boolean cancelled;
+public class InventoryDragEvent extends InventoryInteractEvent {
 
     public InventoryDragEvent(Inventory inventory) {
-        this.inventory = inventory;
-    }
-
-    public Inventory getInventory() {
-        return inventory;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
+        super(inventory);
     }
 }
