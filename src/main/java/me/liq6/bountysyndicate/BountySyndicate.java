@@ -312,7 +312,7 @@ public class BountySyndicate extends JavaPlugin implements Listener, TabExecutor
         // Pages are counted as ceil(bounties / bountySlots) - 1, floored at 0. With size 54 there
         // are 45 slots, so 90 bounties give maxPage 1 and 91 give 2. With no bounties the count is
         // -1, which is floored to 0.
-        int maxPage = Math.max(0, (int) Math.ceil((double) bounties.size() / (double) bountySlots) - 1);
+        int maxPage = Math.max(0, (int) Math.ceil((double) bounties.size() / bountySlots) - 1);
         // Clamping keeps the subList bounds valid. A page number carried over from an older view,
         // after bounties shrank, lands on the last page instead.
         page = Math.max(0, Math.min(page, maxPage));
